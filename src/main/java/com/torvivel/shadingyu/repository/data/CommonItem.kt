@@ -1,0 +1,3 @@
+package com.torvivel.shadingyu.repository.data
+
+class CommonItem

@@ -1,0 +1,3 @@
+package com.torvivel.shadingyu.repository.data
+
+data class Question(val id: Int, val question: String)
