@@ -7,6 +7,7 @@ package com.bytedance.sdk.openadsdk
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
+import android.util.Log
 import android.view.View
 
 class AdSlot {
@@ -54,7 +55,7 @@ class TTNativeExpressAd(context: Context) {
     val mediationManager = MediationManager()
     val expressAdView = View(context).apply { setBackgroundColor(Color.rgb(255, 152, 0)); minimumHeight = 150 }
 
-    fun uploadDislikeEvent(event: String) {}
+    fun uploadDislikeEvent(event: String) = Log.d("TTAd", "dislike $event")
 
     fun setExpressInteractionListener(listener: ExpressAdInteractionListener?) {
         this.listener = listener

@@ -65,6 +65,7 @@ class MainActivityTest {
     @Test
     fun laodAdFillsTheBannerHandsOnTheEcpmAndCountsLoads() {
         val activity = start()
+        assertFalse(logged("dislike"))
         assertEquals(1, (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).childCount)
         val viewModel = CommonListViewModel(activity.application)
         var (ecpm, closed, loads) = Triple("", false, 0)

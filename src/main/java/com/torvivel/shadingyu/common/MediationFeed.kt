@@ -52,7 +52,6 @@ fun showFeedAd1()
         return
     }
     TToad?.apply {
-        this.uploadDislikeEvent("mediation_dislike_event")
         this.mediationManager
         this.setExpressInteractionListener(mExpressAdInteractionListener)
         // Rendering reports back through onRenderSuccess or onRenderFail, which attach the view or
@@ -77,10 +76,10 @@ private fun initListeners(callback:() -> Unit) {
                 mTTFeedAd = list!![0]
                 showFeedAd1()
             }
-            else LogUtils.d("feed load success, but list is null")
-            // This runs on both branches, and after showFeedAd1 a render result calls callback
-            // again, so one load can invoke it twice.
-            callback()
+            else {
+                LogUtils.d("feed load success, but list is null")
+                callback()
+            }
         }
     }
     mExpressAdInteractionListener = object: ExpressAdInteractionListener{
@@ -112,7 +111,4 @@ private fun initListeners(callback:() -> Unit) {
     }
 }
 
-/**
- * Does nothing when no ad has loaded.
- */
-fun ononDestroymTTFeedAd(){mTTFeedAd?.destroy()}
+fun ononDestroymTTFeedAd(){mTTFeedAd?.destroy(); mTTFeedAd = null; mFeedContainer = null; mcontext = null; mFeedAdListener = null; mExpressAdInteractionListener = null}
