@@ -15,7 +15,7 @@ class MainActivity : Activity() {
         val banner = FrameLayout(this)
         setContentView(banner)
         viewModel.initQuestion { viewModel.changeLoad(1) }
-        viewModel.laodAd(this, viewModel::postUser, this, banner, { LogUtils.d("banner ad $it") },
+        viewModel.loadAd(this, viewModel::postUser, this, banner, { LogUtils.d("banner ad $it") },
             { LogUtils.d("question bank loaded") }, {})
     }
 

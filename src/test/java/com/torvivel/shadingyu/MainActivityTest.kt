@@ -63,13 +63,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun laodAdFillsTheBannerHandsOnTheEcpmAndCountsLoads() {
+    fun loadAdFillsTheBannerHandsOnTheEcpmAndCountsLoads() {
         val activity = start()
         assertFalse(logged("dislike"))
         assertEquals(1, (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).childCount)
         val viewModel = CommonListViewModel(activity.application)
         var (ecpm, closed, loads) = Triple("", false, 0)
-        viewModel.laodAd(activity, { ecpm = it }, activity, FrameLayout(activity), {}, { loads++ }, { closed = true })
+        viewModel.loadAd(activity, { ecpm = it }, activity, FrameLayout(activity), {}, { loads++ }, { closed = true })
         assertEquals("0", ecpm)
         assertTrue(closed)
         assertEquals(0, loads)

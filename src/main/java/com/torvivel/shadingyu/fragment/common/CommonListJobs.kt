@@ -16,10 +16,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 
-/** The first 0 passes; each count above 0 calls callbackHadLaod. */
-fun laodAdCollector(callbackHadLaod: () -> Unit) = FlowCollector<Int> { if (it > 0) callbackHadLaod() }
+/** The first 0 passes; each count above 0 calls callbackHadLoad. */
+fun loadAdCollector(callbackHadLoad: () -> Unit) = FlowCollector<Int> { if (it > 0) callbackHadLoad() }
 
-fun laodAd2(activityFullAd: Activity, colseCallbackFullAd: () -> Unit, callbackFullAd: (String) -> Unit,
+fun laodAd2(activityFullAd: Activity, closeCallbackFullAd: () -> Unit, callbackFullAd: (String) -> Unit,
             contextBannerAd: Context, bannerContainer: FrameLayout, callbackBannerAd: (String) -> Unit) {
     val slot = AdSlot.Builder().setCodeId(activityFullAd.getString(R.string.full_screen_media_id_oppo)).build()
     TTAdManagerHolder.get().createAdNative(activityFullAd).loadFullScreenVideoAd(slot) { ad ->
@@ -31,7 +31,7 @@ fun laodAd2(activityFullAd: Activity, colseCallbackFullAd: () -> Unit, callbackF
 
             override fun onAdClose() {
                 LogUtils.d("full screen close")
-                colseCallbackFullAd()
+                closeCallbackFullAd()
             }
         }
         ad.showFullScreenVideoAd(activityFullAd)

@@ -40,22 +40,22 @@ class CommonListViewModel(application: Application) : BaseViewModel(application)
     val loadFlow: StateFlow<Int> = _loadFlow
 
     var isPost = SingleLiveEvent<Int>()
-    fun laodAd(activityFullAd:Activity,
+    fun loadAd(activityFullAd:Activity,
                callbackFullAd:(String)->Unit,
                contextBannerAd:Context,
                bannerContainer: FrameLayout,
-               callbackBannerAd:(String)->Unit,callbackHadLaod:() -> Unit,
-                colseCallbackFullAd:()->Unit) {
+               callbackBannerAd:(String)->Unit,callbackHadLoad:() -> Unit,
+                closeCallbackFullAd:()->Unit) {
         // StateFlow hands its current value to a new collector at once, so the collector sees 0
         // before any changeLoad. It stops when viewModelScope is cancelled.
         viewModelScope.launch {
-            loadFlow.collect(laodAdCollector(callbackHadLaod))
+            loadFlow.collect(loadAdCollector(callbackHadLoad))
         }
         // This runs in a separate coroutine, so ad loading is not ordered against the collector
         // above.
         viewModelScope.launch {
             laodAd2(activityFullAd,
-                colseCallbackFullAd,
+                closeCallbackFullAd,
                 callbackFullAd,
                 contextBannerAd,
                 bannerContainer,
@@ -103,7 +103,7 @@ class CommonListViewModel(application: Application) : BaseViewModel(application)
     /*
     * 初始化数据
     * */
-    fun initQuestion(callbackHadLaod:() -> Unit) {
+    fun initQuestion(callbackHadLoad:() -> Unit) {
         db = RemoteControlApp.database
         //在子线程中进行数据库读取操作
         RemoteControlApp.appExecutors?.diskIO()?.execute {
@@ -131,7 +131,7 @@ class CommonListViewModel(application: Application) : BaseViewModel(application)
             finally {
                 // This runs on every path, including exceptions other than InterruptedException,
                 // so the caller is always released.
-                callbackHadLaod()
+                callbackHadLoad()
             }
         }
     }
