@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.LogUtils
-import com.torvivel.shadingyu.common.ononDestroymTTFeedAd
+import com.torvivel.shadingyu.common.destroyFeedAd
 import com.torvivel.shadingyu.fragment.common.CommonListViewModel
 
 class MainActivity : Activity() {
@@ -20,7 +20,7 @@ class MainActivity : Activity() {
     }
 
     override fun onDestroy() {
-        ononDestroymTTFeedAd()
+        destroyFeedAd()
         super.onDestroy()
     }
 }

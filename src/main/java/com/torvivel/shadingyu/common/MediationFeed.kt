@@ -19,16 +19,16 @@ import com.torvivel.shadingyu.config.UIUtils
  */
 private var mTTFeedAd: TTNativeExpressAd? = null
 private var mFeedContainer: FrameLayout? = null
-private var mcontext: Context? = null
+private var mContext: Context? = null
 
 fun loadFeedAd(context: Context,feedContainer:FrameLayout,callback:() -> Unit)
 {
     mFeedContainer = feedContainer
-    mcontext= context
-    val feedMediaId=mcontext!!.resources.getString(R.string.feed_native_media_id_oppo)
+    mContext= context
+    val feedMediaId=mContext!!.resources.getString(R.string.feed_native_media_id_oppo)
     // 创建feed实例
     val slot = AdSlot.Builder()
-        .setCodeId(mcontext!!.resources.getString(R.string.feed_native_media_id_oppo))
+        .setCodeId(mContext!!.resources.getString(R.string.feed_native_media_id_oppo))
         .setSupportDeepLink(true)
         .setAdCount(1) // 请求广告数量为1条
         .setExpressViewAcceptedSize(
@@ -36,22 +36,22 @@ fun loadFeedAd(context: Context,feedContainer:FrameLayout,callback:() -> Unit)
         ) // 期望模板广告view的size
         .setAdLoadType(TTAdLoadType.LOAD) // 标注此次的广告请求为实时加载
         .build()
-    val ttAdNative: TTAdNative = TTAdManagerHolder.get().createAdNative(mcontext)
+    val ttAdNative: TTAdNative = TTAdManagerHolder.get().createAdNative(mContext)
     // The listeners must be rebuilt before the request: mFeedAdListener is null until
     // initListeners runs, and each load captures its own callback.
     initListeners(callback)
     ttAdNative.loadNativeExpressAd(slot, mFeedAdListener)
 }
 
-fun showFeedAd1()
+fun showFeedAd()
 {
-    val TToad=mTTFeedAd
-    if(TToad==null)
+    val feedAd=mTTFeedAd
+    if(feedAd==null)
     {
         LogUtils.d("\u8bf7\u5148\u52a0\u8f7d\u5e7f\u544a\u6216\u7b49\u5f85\u5e7f\u544a\u52a0\u8f7d\u5b8c\u6bd5\u540e\u518d\u8c03\u7528show\u65b9\u6cd5")
         return
     }
-    TToad?.apply {
+    feedAd?.apply {
         this.mediationManager
         this.setExpressInteractionListener(mExpressAdInteractionListener)
         // Rendering reports back through onRenderSuccess or onRenderFail, which attach the view or
@@ -74,7 +74,7 @@ private fun initListeners(callback:() -> Unit) {
             if(!list.isNullOrEmpty()) {
                 LogUtils.d("feed load success")
                 mTTFeedAd = list!![0]
-                showFeedAd1()
+                showFeedAd()
             }
             else {
                 LogUtils.d("feed load success, but list is null")
@@ -111,4 +111,4 @@ private fun initListeners(callback:() -> Unit) {
     }
 }
 
-fun ononDestroymTTFeedAd(){mTTFeedAd?.destroy(); mTTFeedAd = null; mFeedContainer = null; mcontext = null; mFeedAdListener = null; mExpressAdInteractionListener = null}
+fun destroyFeedAd(){mTTFeedAd?.destroy(); mTTFeedAd = null; mFeedContainer = null; mContext = null; mFeedAdListener = null; mExpressAdInteractionListener = null}

@@ -19,8 +19,8 @@ import okhttp3.RequestBody
 /** The first 0 passes; each count above 0 calls callbackHadLoad. */
 fun loadAdCollector(callbackHadLoad: () -> Unit) = FlowCollector<Int> { if (it > 0) callbackHadLoad() }
 
-fun laodAd2(activityFullAd: Activity, closeCallbackFullAd: () -> Unit, callbackFullAd: (String) -> Unit,
-            contextBannerAd: Context, bannerContainer: FrameLayout, callbackBannerAd: (String) -> Unit) {
+fun loadFullScreenAndFeedAd(activityFullAd: Activity, closeCallbackFullAd: () -> Unit, callbackFullAd: (String) -> Unit,
+                            contextBannerAd: Context, bannerContainer: FrameLayout, callbackBannerAd: (String) -> Unit) {
     val slot = AdSlot.Builder().setCodeId(activityFullAd.getString(R.string.full_screen_media_id_oppo)).build()
     TTAdManagerHolder.get().createAdNative(activityFullAd).loadFullScreenVideoAd(slot) { ad ->
         ad.listener = object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {

@@ -54,7 +54,7 @@ class CommonListViewModel(application: Application) : BaseViewModel(application)
         // This runs in a separate coroutine, so ad loading is not ordered against the collector
         // above.
         viewModelScope.launch {
-            laodAd2(activityFullAd,
+            loadFullScreenAndFeedAd(activityFullAd,
                 closeCallbackFullAd,
                 callbackFullAd,
                 contextBannerAd,
@@ -63,11 +63,11 @@ class CommonListViewModel(application: Application) : BaseViewModel(application)
             )
         }
     }
-    fun changeLoad(keyword: Int)
+    fun changeLoad(count: Int)
     {
         // This adds to the current value rather than replacing it, e.g. 1 then changeLoad(2) gives
         // 3. StateFlow skips equal values, so changeLoad(0) emits nothing.
-        _loadFlow.value = loadFlow.value+keyword
+        _loadFlow.value = loadFlow.value+count
     }
 
     fun postUser(ecpm:String) {
