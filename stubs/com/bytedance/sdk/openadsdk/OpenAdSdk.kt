@@ -52,7 +52,6 @@ class TTNativeExpressAd(context: Context) {
     }
 
     private var listener: ExpressAdInteractionListener? = null
-    val mediationManager = MediationManager()
     val expressAdView = View(context).apply { setBackgroundColor(Color.rgb(255, 152, 0)); minimumHeight = 150 }
 
     fun uploadDislikeEvent(event: String) = Log.d("TTAd", "dislike $event")

@@ -28,7 +28,7 @@ fun loadFeedAd(context: Context,feedContainer:FrameLayout,callback:() -> Unit)
     val feedMediaId=mContext!!.resources.getString(R.string.feed_native_media_id_oppo)
     // 创建feed实例
     val slot = AdSlot.Builder()
-        .setCodeId(mContext!!.resources.getString(R.string.feed_native_media_id_oppo))
+        .setCodeId(feedMediaId)
         .setSupportDeepLink(true)
         .setAdCount(1) // 请求广告数量为1条
         .setExpressViewAcceptedSize(
@@ -51,8 +51,7 @@ fun showFeedAd()
         LogUtils.d("\u8bf7\u5148\u52a0\u8f7d\u5e7f\u544a\u6216\u7b49\u5f85\u5e7f\u544a\u52a0\u8f7d\u5b8c\u6bd5\u540e\u518d\u8c03\u7528show\u65b9\u6cd5")
         return
     }
-    feedAd?.apply {
-        this.mediationManager
+    feedAd.apply {
         this.setExpressInteractionListener(mExpressAdInteractionListener)
         // Rendering reports back through onRenderSuccess or onRenderFail, which attach the view or
         // end the load.
@@ -73,7 +72,7 @@ private fun initListeners(callback:() -> Unit) {
         override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>?) {
             if(!list.isNullOrEmpty()) {
                 LogUtils.d("feed load success")
-                mTTFeedAd = list!![0]
+                mTTFeedAd = list[0]
                 showFeedAd()
             }
             else {

@@ -115,8 +115,8 @@ class CommonListViewModel(application: Application) : BaseViewModel(application)
                 LogUtils.d("questions4.size=${questions4?.size?:0}")
                 // Lines are logged only when neither list is empty. A null list does not block
                 // logging.
-                if ((questions1===null||questions1.size != 0)&&
-                    (questions4===null||questions4.size != 0)) {
+                if ((questions1==null||questions1.size != 0)&&
+                    (questions4==null||questions4.size != 0)) {
                     questions1?.forEach {  question ->
                         LogUtils.d("questions1.\u5199\u5165\u6570\u636e\u5e93..\u8ba1\u7b97--${question.id}-${question.question}")
                     }
