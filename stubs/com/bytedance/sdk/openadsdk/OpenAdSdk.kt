@@ -7,7 +7,6 @@ package com.bytedance.sdk.openadsdk
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.util.Log
 import android.view.View
 
 class AdSlot {
@@ -53,8 +52,6 @@ class TTNativeExpressAd(context: Context) {
 
     private var listener: ExpressAdInteractionListener? = null
     val expressAdView = View(context).apply { setBackgroundColor(Color.rgb(255, 152, 0)); minimumHeight = 150 }
-
-    fun uploadDislikeEvent(event: String) = Log.d("TTAd", "dislike $event")
 
     fun setExpressInteractionListener(listener: ExpressAdInteractionListener?) {
         this.listener = listener
